@@ -1,0 +1,70 @@
+package com.lorvono.whatapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.mediahouselb.whatsfile.R;
+
+import java.io.File;
+
+/**
+ * Pager adapter with one zoomable image per file. Pages are inflated when the pager asks for them
+ * and removed when it drops them.
+ */
+class ImagePagerAdapter extends androidx.viewpager.widget.a_2{
+    private Activity activity;
+    private File[] files;
+    private LayoutInflater inflater;
+
+    ImagePagerAdapter(Activity activity, File[] files) {
+        this.activity = activity;
+        this.files = files;
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    // number of pages
+    @Override
+    public int a() {
+        // One page per file. The array is kept as passed in, so a changed list needs a new
+        // adapter.
+        return files.length;
+    }
+
+    // inflates the page for the given position and adds it to the container
+    @Override
+    public Object a(ViewGroup container, int position) {
+        View layout = inflater.inflate(R.layout.viewpager_item_image, container, false);
+        SubsamplingScaleImageView imgDisplay = (SubsamplingScaleImageView) layout.findViewById(R.id.img_touchview);
+        // Any exception while loading is printed and the page is still added, so the page count
+        // stays equal to the file count.
+        try {
+            Bitmap bitmap = BitmapFactory.decodeFile(files[position].getAbsolutePath());
+            imgDisplay.setImage(com.davemorrissey.labs.subscaleview.a_2.a(bitmap));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        container.addView(layout);
+        return layout;
+    }
+
+    // removes a page from the container
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // The cast needs the root of viewpager_item_image to be a LinearLayout.
+        container.removeView((LinearLayout) object);
+    }
+
+    // whether the view is the given page object
+    @Override
+    public boolean a(View view, Object object) {
+        return view == ((LinearLayout) object);
+    }
+
+}

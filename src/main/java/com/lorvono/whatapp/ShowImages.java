@@ -1,0 +1,175 @@
+package com.lorvono.whatapp;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.mediahouselb.whatsfile.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Full-screen pager over the files (not folders) of the images folder, opening at the index given
+ * by the "pos" extra.
+ */
+public class ShowImages extends androidx.appcompat.app.e {
+
+    ViewPager pager;
+    Toolbar toolbar;
+    ImagePagerAdapter pagerAdapter;
+    String appName;
+    File[] imageFiles;
+    File mediaDir;
+    int position;
+    String currentPath;
+
+    /**
+     * Rebuilds imageFiles as the sorted files of the images folder, with subfolders removed. When
+     * storage is not mounted, only a toast is shown and mediaDir keeps its earlier value.
+     */
+    private void loadImageFiles(){
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            Toast.makeText(getApplicationContext(), "Error! No SDCARD Found!",
+                    Toast.LENGTH_LONG).show();
+        } else {
+
+            mediaDir = new File(Environment.getExternalStorageDirectory(), WhatsappPaths.mediaRoot + "/" + WhatsappPaths.imagesFolder + "/");
+            // Creates the folder chain if it is absent, so the isDirectory check below can pass on
+            // a first run.
+            mediaDir.mkdirs();
+        }
+        if (mediaDir.isDirectory()) {
+            imageFiles = mediaDir.listFiles();
+            // Sorting runs before subfolders are dropped, and "pos" and position index this
+            // filtered, sorted order.
+            Arrays.sort(imageFiles, c.a.a.a.a.b_2.c);
+            ArrayList noDirectoryFiles = new ArrayList();
+
+            for (int i = 0; i < imageFiles.length; i++) {
+                if (!imageFiles[i].isDirectory()) {
+                    noDirectoryFiles.add(imageFiles[i]);
+                }
+            }
+            // toArray() with no argument returns Object[], which cannot be cast to File[], so the
+            // elements are copied into a File[].
+            Object[] buff = noDirectoryFiles.toArray();
+            imageFiles = Arrays.copyOf(buff, buff.length, File[].class);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before any content is set, so this stays ahead of
+        // setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.img_view);
+        appName = getResources().getString(R.string.app_name);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        pager = (ViewPager) findViewById(R.id.pager);
+        // Defaults to 0, the first image.
+        position = getIntent().getIntExtra("pos",0);
+        loadImageFiles();
+        if (toolbar != null) {
+            a(toolbar);
+            l().d(true);
+            l().c(R.drawable.ic_arrow_back_black_24dp);
+            // The title is 1-based, so position 0 of 12 files shows "1/12".
+            l().a((position + 1) + "/" + imageFiles.length);
+        }
+        pagerAdapter = new ImagePagerAdapter(this, imageFiles);
+        pager.setAdapter(pagerAdapter);
+        pager.a(position, true);
+        pager.a(new ViewPager.j() {
+            @Override
+            public void a(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void a(int i) {
+
+            }
+
+            @Override
+            public void b(int i) {
+                // Keeps position in step with the visible page, so a delete reopens near the same
+                // place.
+                ShowImages.this.position = i;
+                currentPath = imageFiles[pager.getCurrentItem()].getAbsolutePath();
+                if (toolbar != null) {
+                    toolbar.setTitle((i + 1) + "/" + imageFiles.length);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.single_image, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home)
+            finish();
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        } else {
+            if (itemId != R.id.action_delete) {
+                if (itemId == R.id.action_share)
+                    if (MainActivity.isSubscribed("gmkwlgnm fvkkfe")){
+                        currentPath = imageFiles[pager.getCurrentItem()].getAbsolutePath();
+                        Intent intent = new Intent("android.intent.action.SEND");
+                        String shareBody = "#" + appName;
+                        intent.putExtra("android.intent.extra.TEXT", shareBody);
+                        intent.setType("image/JPEG");
+                        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(currentPath)));
+                        // 1 is FLAG_GRANT_READ_URI_PERMISSION.
+                        intent.addFlags(1);
+                        startActivity(Intent.createChooser(intent, "Share image using"));
+                    }else{
+                        Toast.makeText(getApplicationContext(), "TEST not subscribed", 1).show();
+                    }
+            }else{
+                    currentPath = imageFiles[pager.getCurrentItem()].getAbsolutePath();
+                    new File(currentPath).delete();
+                    // The adapter holds the old array, so after the reload a new adapter is set.
+                    // An empty folder closes the screen.
+                    loadImageFiles();
+                    if(imageFiles.length != 0) {
+                        pagerAdapter = new ImagePagerAdapter(this, imageFiles);
+                        pager.setAdapter(pagerAdapter);
+                        pager.a(position, true);
+                        currentPath = imageFiles[pager.getCurrentItem()].getAbsolutePath();
+                        if (toolbar != null) {
+                            toolbar.setTitle((position + 1) + "/" + imageFiles.length);
+                        }
+                    }else{
+                        finish();
+                    }
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
