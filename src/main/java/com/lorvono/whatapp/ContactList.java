@@ -31,6 +31,8 @@ import com.lorvono.whatapp.whatsappautoclean.ContactAdapter;
 import com.lorvono.whatapp.whatsappautoclean.ContactInfo;
 import com.mediahouselb.whatsfile.R;
 
+import org.apache.commons.lang3.SerializationUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +126,7 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
 
         // getActionBar
         try {
-            l().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,6 +138,7 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
         final SQLiteDatabase contactsPrivateDb  = openOrCreateDatabase("infor", Context.MODE_PRIVATE, null);
         contactsPrivateDb.execSQL("CREATE TABLE IF NOT EXISTS contactsprivate("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT DEFAULT 1,"
+                + "IDContact TEXT,"
                 + "contactinfo BLOB" + ");");
 
         ListView lvMain = (ListView) findViewById(R.id.listPhone);
@@ -242,6 +245,11 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
 
                 }
 
+                Intent intent = new Intent(ContactList.this, ContactViewOne.class);
+                intent.putExtra("name", sName);
+                intent.putExtra("number", sphone_number);
+                intent.putExtra("email", emseil);
+                startActivity(intent);
             }
         });
 
@@ -255,8 +263,8 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                     AlertDialog.Builder dialog = new AlertDialog.Builder(ContactList.this);
                     // The confirm action stores the contact privately, deletes it from the system
                     // contacts, and then replaces this page with PhoneBookList.
-                    dialog.b("نقل الرقم الى صقحة الاسماء الخاصة");
-                    dialog.c("موافق", new DialogInterface.OnClickListener() {
+                    dialog.setMessage("نقل الرقم الى صقحة الاسماء الخاصة");
+                    dialog.setPositiveButton("موافق", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -293,7 +301,7 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
 
                             // The serialized form of the contact becomes the BLOB stored in
                             // contactinfo.
-                            byte[] contactData = c.a.a.b.c_2.a(contact);
+                            byte[] contactData = SerializationUtils.serialize(contact);
 
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("IDContact", sIdgf_2);
@@ -316,13 +324,13 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                             startActivity(new Intent(getApplicationContext(),PhoneBookList.class));
                         }
                     });
-                    dialog.b("لا شكرا", new DialogInterface.OnClickListener() {
+                    dialog.setNegativeButton("لا شكرا", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.c();
+                    dialog.show();
 
                     // Returning false reports the long press as not consumed.
                     return false;
@@ -343,8 +351,8 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                 @Override
                 public boolean onItemLongClick(AdapterView<?> arg0, final View view, int arg2, long arg3) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(ContactList.this);
-                    dialog.b("Move to PhoneBook Private list?");
-                    dialog.c("yes please", new DialogInterface.OnClickListener() {
+                    dialog.setMessage("Move to PhoneBook Private list?");
+                    dialog.setPositiveButton("yes please", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -381,7 +389,7 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
 
                             // The serialized form of the contact becomes the BLOB stored in
                             // contactinfo.
-                            byte[] contactData = c.a.a.b.c_2.a(contact);
+                            byte[] contactData = SerializationUtils.serialize(contact);
 
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("IDContact", sIdgf_2);
@@ -404,13 +412,13 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                             startActivity(new Intent(getApplicationContext(),PhoneBookList.class));
                         }
                     });
-                    dialog.b("no leave it", new DialogInterface.OnClickListener() {
+                    dialog.setNegativeButton("no leave it", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.c();
+                    dialog.show();
 
                     return false;
                 }//onLongClick

@@ -26,7 +26,7 @@ public class ContactViewOne extends AppCompatActivity{
         setTitle("Contact view page");
 
         try {
-            l().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

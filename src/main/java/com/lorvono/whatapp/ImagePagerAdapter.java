@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.mediahouselb.whatsfile.R;
 
@@ -18,7 +21,7 @@ import java.io.File;
  * Pager adapter with one zoomable image per file. Pages are inflated when the pager asks for them
  * and removed when it drops them.
  */
-class ImagePagerAdapter extends androidx.viewpager.widget.a_2{
+class ImagePagerAdapter extends PagerAdapter{
     private Activity activity;
     private File[] files;
     private LayoutInflater inflater;
@@ -31,7 +34,7 @@ class ImagePagerAdapter extends androidx.viewpager.widget.a_2{
 
     // number of pages
     @Override
-    public int a() {
+    public int getCount() {
         // One page per file. The array is kept as passed in, so a changed list needs a new
         // adapter.
         return files.length;
@@ -39,14 +42,14 @@ class ImagePagerAdapter extends androidx.viewpager.widget.a_2{
 
     // inflates the page for the given position and adds it to the container
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View layout = inflater.inflate(R.layout.viewpager_item_image, container, false);
         SubsamplingScaleImageView imgDisplay = (SubsamplingScaleImageView) layout.findViewById(R.id.img_touchview);
         // Any exception while loading is printed and the page is still added, so the page count
         // stays equal to the file count.
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(files[position].getAbsolutePath());
-            imgDisplay.setImage(com.davemorrissey.labs.subscaleview.a_2.a(bitmap));
+            imgDisplay.setImage(ImageSource.bitmap(bitmap));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,14 +59,14 @@ class ImagePagerAdapter extends androidx.viewpager.widget.a_2{
 
     // removes a page from the container
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast needs the root of viewpager_item_image to be a LinearLayout.
         container.removeView((LinearLayout) object);
     }
 
     // whether the view is the given page object
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == ((LinearLayout) object);
     }
 

@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorvono.whatapp.filelist.AppSetup;
 import com.lorvono.whatapp.whatsappautoclean.ContactAdapter;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * Screen listing the contacts kept in the "contactsprivate" table of the "infor" database. A long
  * press offers to write a contact back to the phone's contacts and remove it from that table.
  */
-public class PhoneBookList extends e implements Animation.AnimationListener {
+public class PhoneBookList extends AppCompatActivity implements Animation.AnimationListener {
     /**
      * Starts as the device language, and onCreate may force "ar" from a stored setting. Only "ar"
      * switches the text; any other value gets English.
@@ -91,7 +91,7 @@ public class PhoneBookList extends e implements Animation.AnimationListener {
             setTitle("PhoneBook private list page");
         Bitmap icon = BitmapFactory.decodeResource(getResources(),R.mipmap.contact_list_icon);
         try {
-            l().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         }catch (Exception ex){
             ex.printStackTrace();
@@ -106,6 +106,7 @@ public class PhoneBookList extends e implements Animation.AnimationListener {
         ListView lv = (ListView) findViewById(R.id.listPhone);
         contactInfos = new ArrayList<ContactInfo>();
 
+        db.execSQL("CREATE TABLE IF NOT EXISTS contactsprivate(id INTEGER PRIMARY KEY AUTOINCREMENT DEFAULT 1, IDContact TEXT, contactinfo BLOB);");
         Cursor c = db.rawQuery("SELECT * FROM contactsprivate WHERE 1", null);
         if (c.getCount() != 0) {
             while (c.moveToNext()) {
@@ -129,9 +130,9 @@ public class PhoneBookList extends e implements Animation.AnimationListener {
             lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, final View itemView, int pos,long id) {
-                    d.a_2 builder = new d.a_2(PhoneBookList.this);
-                    builder.b("ارجاع الرقم غلى قائمة الاسماء. سوف يظهر الرقم في قائمة الاسماء في هاتفك");
-                    builder.c("موافق", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(PhoneBookList.this);
+                    builder.setMessage("ارجاع الرقم غلى قائمة الاسماء. سوف يظهر الرقم في قائمة الاسماء في هاتفك");
+                    builder.setPositiveButton("موافق", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             TextView tv = itemView.findViewById(R.id.tvIgrehteht);
@@ -169,12 +170,12 @@ public class PhoneBookList extends e implements Animation.AnimationListener {
 
                         }
                     });
-                    builder.b("كلا اري ايقائه في القائمة الخاصة", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("كلا اري ايقائه في القائمة الخاصة", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                     return false;
                 }
             });
@@ -190,9 +191,9 @@ public class PhoneBookList extends e implements Animation.AnimationListener {
             lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, final View itemView, int pos,long id) {
-                    d.a_2 builder = new d.a_2(PhoneBookList.this);
-                    builder.b("Return to the phone contact list ? this will set the contact visible");
-                    builder.c("yes please", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(PhoneBookList.this);
+                    builder.setMessage("Return to the phone contact list ? this will set the contact visible");
+                    builder.setPositiveButton("yes please", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             TextView tv = itemView.findViewById(R.id.tvIgrehteht);
@@ -227,12 +228,12 @@ public class PhoneBookList extends e implements Animation.AnimationListener {
 
                         }
                     });
-                    builder.b("no leave it private", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("no leave it private", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                     return false;
                 }
             });

@@ -10,10 +10,13 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mediahouselb.whatsfile.R;
+
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +26,7 @@ import java.util.Arrays;
  * Full-screen pager over the files (not folders) of the images folder, opening at the index given
  * by the "pos" extra.
  */
-public class ShowImages extends androidx.appcompat.app.e {
+public class ShowImages extends AppCompatActivity {
 
     ViewPager pager;
     Toolbar toolbar;
@@ -53,7 +56,7 @@ public class ShowImages extends androidx.appcompat.app.e {
             imageFiles = mediaDir.listFiles();
             // Sorting runs before subfolders are dropped, and "pos" and position index this
             // filtered, sorted order.
-            Arrays.sort(imageFiles, c.a.a.a.a.b_2.c);
+            Arrays.sort(imageFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             ArrayList noDirectoryFiles = new ArrayList();
 
             for (int i = 0; i < imageFiles.length; i++) {
@@ -89,28 +92,28 @@ public class ShowImages extends androidx.appcompat.app.e {
         position = getIntent().getIntExtra("pos",0);
         loadImageFiles();
         if (toolbar != null) {
-            a(toolbar);
-            l().d(true);
-            l().c(R.drawable.ic_arrow_back_black_24dp);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
             // The title is 1-based, so position 0 of 12 files shows "1/12".
-            l().a((position + 1) + "/" + imageFiles.length);
+            getSupportActionBar().setTitle((position + 1) + "/" + imageFiles.length);
         }
         pagerAdapter = new ImagePagerAdapter(this, imageFiles);
         pager.setAdapter(pagerAdapter);
-        pager.a(position, true);
-        pager.a(new ViewPager.j() {
+        pager.setCurrentItem(position, true);
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Keeps position in step with the visible page, so a delete reopens near the same
                 // place.
                 ShowImages.this.position = i;
@@ -160,7 +163,7 @@ public class ShowImages extends androidx.appcompat.app.e {
                     if(imageFiles.length != 0) {
                         pagerAdapter = new ImagePagerAdapter(this, imageFiles);
                         pager.setAdapter(pagerAdapter);
-                        pager.a(position, true);
+                        pager.setCurrentItem(position, true);
                         currentPath = imageFiles[pager.getCurrentItem()].getAbsolutePath();
                         if (toolbar != null) {
                             toolbar.setTitle((position + 1) + "/" + imageFiles.length);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.mediahouselb.whatsfile.R;
 
@@ -24,7 +25,7 @@ import java.io.File;
  * Pager adapter showing a thumbnail for each video. Tapping a page hands the file to an external
  * video player.
  */
-class VideoPagerAdapter extends androidx.viewpager.widget.a_2 {
+class VideoPagerAdapter extends PagerAdapter {
     private Activity activity;
     private File[] files;
     private LayoutInflater inflater;
@@ -37,13 +38,13 @@ class VideoPagerAdapter extends androidx.viewpager.widget.a_2 {
 
     // number of pages
     @Override
-    public int a() {
+    public int getCount() {
         return files.length;
     }
 
     // inflates the page for the given position and adds it to the container
     @Override
-    public Object a(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         // createVideoThumbnail returns null for unreadable or unsupported files, which leaves the
         // page without an image. position is final because the click listener captures it.
         View view = inflater.inflate(R.layout.viewpager_item_video, container, false);
@@ -52,7 +53,7 @@ class VideoPagerAdapter extends androidx.viewpager.widget.a_2 {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri fileUri = FileProvider.a(activity, activity.getApplicationContext().getPackageName() + ".provider", files[position]);
+                Uri fileUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", files[position]);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 // These grants let the receiving player open the content URI without storage
@@ -75,14 +76,14 @@ class VideoPagerAdapter extends androidx.viewpager.widget.a_2 {
 
     // removes a page from the container
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast needs the root of viewpager_item_video to be a LinearLayout.
         container.removeView((LinearLayout) object);
     }
 
     // whether the view is the given page object
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == ((LinearLayout) object);
     }
 }

@@ -38,5 +38,6 @@ public class Whatsfile extends Application{
             }
         });
         super.onCreate();
+        MainActivity.loadFlags(this);
     }
 }

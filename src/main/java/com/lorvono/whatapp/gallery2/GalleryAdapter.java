@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a_2;
-import b.a.a.e;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.lorvono.whatapp.filelist.MediaFile;
 import com.mediahouselb.whatsfile.R;
@@ -39,12 +41,12 @@ class GalleryAdapter extends SelectableAdapter<GalleryAdapter.ItemViewHolder> {
     public void onBindViewHolder(ItemViewHolder holder, int position) {
 
         // Load the thumbnail image
-        a_2 builder = e.b(context)
-                .a("file://" + items.get(position).getPath());
-        builder.c();
-        builder.a_6(R.drawable.ic_audio);
-        builder.d();
-        builder.a(holder.thumbnail);
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load("file://" + items.get(position).getPath());
+        builder.centerCrop();
+        builder.placeholder(R.drawable.ic_audio);
+        builder.dontAnimate();
+        builder.into(holder.thumbnail);
         // Overlay visibility is reset on every bind because holders are recycled. Without this,
         // one position's selected look would carry over to another.
         holder.overlay.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
@@ -93,7 +95,7 @@ class GalleryAdapter extends SelectableAdapter<GalleryAdapter.ItemViewHolder> {
         }
 
         /**
-         * Both callbacks receive the value returned by f(). With a null listener, taps do nothing
+         * Both callbacks receive the value returned by getAdapterPosition(). With a null listener, taps do nothing
          * and long presses return false, which leaves the press unconsumed.
          */
         interface ItemListener {
@@ -105,14 +107,14 @@ class GalleryAdapter extends SelectableAdapter<GalleryAdapter.ItemViewHolder> {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(f());
+                listener.onItemClick(getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (listener != null) {
-                return listener.onItemLongClick(f());
+                return listener.onItemLongClick(getAdapterPosition());
             }
             return false;
         }

@@ -25,6 +25,8 @@ import com.lorvono.whatapp.WhatsappPaths;
 import com.lorvono.whatapp.filelist.MediaFile;
 import com.mediahouselb.whatsfile.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +74,7 @@ public class GalleryAudioFragment extends Fragment implements GalleryAdapter.Ite
     private Uri findMediaUri(File file) {
         String path = file.getAbsolutePath();
         Cursor cursor =
-                e().getContentResolver().query(
+                getActivity().getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ",
                         new String[]{path}, null);
         Uri mediaUri = null;
@@ -84,7 +86,7 @@ public class GalleryAudioFragment extends Fragment implements GalleryAdapter.Ite
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put("_data", path);
-                mediaUri = e()
+                mediaUri = getActivity()
                         .getContentResolver()
                         .insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -176,7 +178,7 @@ public class GalleryAudioFragment extends Fragment implements GalleryAdapter.Ite
 
         File file = new File(mediaPath);
         Uri mediaUri = findMediaUri(file);
-        File croppedFile = new File(e().getCacheDir(), "cropped");
+        File croppedFile = new File(getActivity().getCacheDir(), "cropped");
         Uri resultUri = Uri.fromFile(croppedFile);
 
         for (int i = 0; i < selectedPaths.size(); i++) {
@@ -215,7 +217,7 @@ public class GalleryAudioFragment extends Fragment implements GalleryAdapter.Ite
 
         if (!Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            Toast.makeText(e(), "Error! No SDCARD Found!",
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!",
                     Toast.LENGTH_LONG).show();
         } else {
             folder = new File(Environment.getExternalStorageDirectory(),
@@ -226,7 +228,7 @@ public class GalleryAudioFragment extends Fragment implements GalleryAdapter.Ite
         }
         if (folder.isDirectory()) {
             files = folder.listFiles();
-            Arrays.sort(files, c.a.a.a.a.b_2.c);
+            Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (int i = 0; i < files.length; i++) {
                 if (files[i].getName().contains(".m4a")) {
                 } else if (files[i].isDirectory()) {
@@ -277,11 +279,11 @@ public class GalleryAudioFragment extends Fragment implements GalleryAdapter.Ite
                         if (numberOfColumns == 0) {
                             recyclerView
                                     .setLayoutManager(new GridLayoutManager(
-                                            e(), 3));
+                                            getActivity(), 3));
                         } else {
                             recyclerView
                                     .setLayoutManager(new GridLayoutManager(
-                                            e(), numberOfColumns));
+                                            getActivity(), numberOfColumns));
                         }
                     }
 
@@ -289,15 +291,15 @@ public class GalleryAudioFragment extends Fragment implements GalleryAdapter.Ite
 
         // loadFiles must run before buildItems, which reads paths and names.
         loadFiles();
-        adapter = new GalleryAdapter(e(), buildItems(), this);
+        adapter = new GalleryAdapter(getActivity(), buildItems(), this);
         recyclerView.setAdapter(adapter);
 
     }
 
     @Override
-    public void T() {
+    public void onResume() {
         // setupViews reads rootView, which onCreateView assigns.
-        super.T();
+        super.onResume();
         setupViews();
     }
 
@@ -356,7 +358,7 @@ public class GalleryAudioFragment extends Fragment implements GalleryAdapter.Ite
         } else {
             // Outside selection mode, a tap opens ShowAudio with the adapter position passed as
             // "pos".
-            Intent i = new Intent(e(), ShowAudio.class);
+            Intent i = new Intent(getActivity(), ShowAudio.class);
             i.putExtra("pos", position);
             startActivity(i);
         }
@@ -367,7 +369,7 @@ public class GalleryAudioFragment extends Fragment implements GalleryAdapter.Ite
         loadFiles();
         // A new adapter starts with no selected positions, so the menu items, selectedPaths and
         // selection mode are reset to match.
-        adapter = new GalleryAdapter(e(), buildItems(), this);
+        adapter = new GalleryAdapter(getActivity(), buildItems(), this);
         recyclerView.setAdapter(adapter);
         GalleryAudioActivity.firstSelectionMenuItem.setVisible(false);
         GalleryAudioActivity.secondSelectionMenuItem.setVisible(false);

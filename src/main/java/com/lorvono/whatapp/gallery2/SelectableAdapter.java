@@ -41,7 +41,7 @@ abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> extends Rec
             selectedPositions.put(position, true);
 
         }
-        e(position);
+        notifyItemChanged(position);
     }
 
     /**

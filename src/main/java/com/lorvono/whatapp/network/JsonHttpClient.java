@@ -34,7 +34,7 @@ public class JsonHttpClient {
      * Only "POST" and "GET" are handled, and the match is case-sensitive. Pair order follows
      * HashMap iteration, so it is unspecified.
      */
-    public JSONObject request(String requestURL,
+    public JSONObject makeHttpRequest(String requestURL,
                               String HttpMethodToCall, HashMap<String, String> parameters) {
 
         sb = new StringBuilder();

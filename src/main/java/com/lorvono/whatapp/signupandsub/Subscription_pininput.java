@@ -30,7 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.lorvono.whatapp.MainActivity;
-import com.lorvono.whatapp.http.JsonHttpClient;
+import com.lorvono.whatapp.network.JsonHttpClient;
 import com.mediahouselb.whatsfile.R;
 
 import java.security.SecureRandom;

@@ -334,7 +334,7 @@ public class SignupConfirm extends AppCompatActivity
                     {
                         public void run()
                         {
-                            Intent intent = new Intent(SignupConfirm.this, signin.class);
+                            Intent intent = new Intent(SignupConfirm.this, Signup.class);
                             startActivity(intent);
                             Toast toast = Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -348,7 +348,7 @@ public class SignupConfirm extends AppCompatActivity
                     {
                         public void run()
                         {
-                            Intent intent = new Intent(SignupConfirm.this, signin.class);
+                            Intent intent = new Intent(SignupConfirm.this, Signup.class);
                             startActivity(intent);
                             Toast toast = Toast.makeText(getApplicationContext(), "Please try again  later", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
