@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start: Robolectric stands in for the Android host. It brings up the host's parts that the
- * app uses (external storage mounted, the contacts store, the subscription server), starts the
+ * app uses (external storage mounted, the contacts and media stores, the subscription server), starts the
  * Whatsfile application and the launcher activity that the manifest names, and prints what the
  * launcher screen shows. It asserts nothing and is no test: run it by name (see README).
  */
@@ -30,6 +31,7 @@ public class StartApp {
     public void start() throws Exception {
         SubscriptionServer.start();
         Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
