@@ -11,8 +11,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.provider.ContactsContract;
 import android.widget.TextView;
 
+import com.lorvono.stubs.ContactsStore;
 import com.lorvono.whatapp.Topics.HelpActivity_Ar;
 import com.lorvono.whatapp.signupandsub.Subscription_phoneinput;
 import com.lorvono.whatapp.signupandsub.cancellation.Cancel_phoneinput;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -45,6 +49,8 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensEachTopScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
         Activity main = launch(null);
         assertTrue(RuntimeEnvironment.getApplication() instanceof Whatsfile);
         int[] buttons = {R.id.button_images, R.id.button_videos, R.id.button_profile_photos, R.id.button_audio,
@@ -55,10 +61,13 @@ public class AppStartTest {
                 Subscription_phoneinput.class, Cancel_phoneinput.class};
         for (int i = 0; i < buttons.length; i++) {
             assertTrue(main.findViewById(buttons[i]).performClick());
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            // The contacts button shows the dialog that ContactList dismisses.
+            assertEquals(screens[i] == ContactList.class, MainActivity.progressDialog != null && MainActivity.progressDialog.isShowing());
+            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), opened).setup();
         }
-        // The contacts button shows the dialog that ContactList dismisses.
-        assertTrue(MainActivity.progressDialog.isShowing());
+        assertFalse(MainActivity.progressDialog.isShowing());
     }
 
     @Test
