@@ -164,6 +164,8 @@ public class ShowImages extends AppCompatActivity {
                         pagerAdapter = new ImagePagerAdapter(this, imageFiles);
                         pager.setAdapter(pagerAdapter);
                         pager.setCurrentItem(position, true);
+                        // setCurrentItem clamps to the last page and then may not call onPageSelected.
+                        position = pager.getCurrentItem();
                         currentPath = imageFiles[pager.getCurrentItem()].getAbsolutePath();
                         if (toolbar != null) {
                             toolbar.setTitle((position + 1) + "/" + imageFiles.length);

@@ -90,7 +90,9 @@ public class MediaScreensTest {
         assertTrue(images[1].exists());
         assertEquals("2/2", title(screen));
 
+        // One image left: the pager shows page 1, whatever page was shown before.
         shadowOf(screen).clickMenuItem(R.id.action_delete);
+        assertEquals("1/1", title(screen));
         shadowOf(screen).clickMenuItem(R.id.action_delete);
         assertFalse(images[2].exists());
         assertTrue(screen.isFinishing());

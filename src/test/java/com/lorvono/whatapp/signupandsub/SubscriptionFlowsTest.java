@@ -190,9 +190,19 @@ public class SubscriptionFlowsTest {
     public void signupResendAndChangeNumber() {
         SignupConfirm confirm = confirm("+96133123456");
         click(confirm, R.id.resend);
-        // The resend asks for a number that is not subscribed here.
+        // The number on screen is not subscribed yet.
         assertEquals("Please try again  later", ShadowToast.getTextOfLatestToast());
         next(confirm, Signup.class);
+
+        post("https://www.service.example/subscriptionrequests/signup/signuppinsubmit.php",
+                "phonen", "+96133123456", "pinc", SubscriptionServer.pinFor("+96133123456"));
+        SubscriptionServer.setPaid(true);
+        post("https://www.service.example/subscriptionrequests/createAccount/createAccount.php", "phonen", "+96133123456");
+        assertNull(SubscriptionServer.pinFor("+96133123456"));
+        click(confirm, R.id.resend);
+        assertNotNull("a new pin for the number on screen", SubscriptionServer.pinFor("+96133123456"));
+        assertEquals("you are already subscribed and verification code is sent to your mobile", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
 
         click(confirm, R.id.Textphone);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -109,6 +109,7 @@ public class SignupConfirm extends AppCompatActivity
             {
                 String phone = extras.getString("phonenumber");
                 phoneTxt.setText(phone.trim());
+                getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("phonenumber", phone.trim()).apply();
             }
         }
         catch(Exception ex)
@@ -278,7 +279,7 @@ public class SignupConfirm extends AppCompatActivity
             String number = prefs.getString("phonenumber", "");
 
             //set variables to be passed to the php file
-            params.put("phonen", "+201000000000");
+            params.put("phonen", number);
             params.put("ahwe", android_id);
             params.put("bfdbf", "YOUR_RESEND_SECRET_1");
             params.put("jioji", "YOUR_RESEND_SECRET_2");
