@@ -27,7 +27,8 @@ import javax.net.ssl.SSLContext;
  * request from its own state: a well-formed number gets a pin (printed, as the SMS would bring
  * it, and readable through pinFor), a pin is checked against the last one issued, an account is
  * created only for a verified number and only when billing says paid, which it never does unless
- * a test's own call sets it, and cancellation knows which numbers are subscribed.
+ * a test's own call sets it, and cancellation knows which numbers are subscribed. A test can
+ * also have replies lost on the way (breakNext).
  */
 public class SubscriptionServer {
 
@@ -37,6 +38,8 @@ public class SubscriptionServer {
     private static final AtomicInteger requests = new AtomicInteger();
     private static final SecureRandom random = new SecureRandom();
     private static volatile boolean paid;
+    private static String broken;
+    private static int brokenTimes;
     private static HttpsServer server;
 
     public static synchronized void start() throws Exception {
@@ -55,11 +58,22 @@ public class SubscriptionServer {
     }
 
     /** Forgets every number and sets billing back to unpaid. */
-    public static void reset() {
+    public static synchronized void reset() {
         pins.clear();
         verified.clear();
         subscribed.clear();
         paid = false;
+        broken = null;
+    }
+
+    /** The next requests of that name, so many times, are not acted on and get a reply cut short. */
+    public static synchronized void breakNext(String request, int times) {
+        broken = request;
+        brokenTimes = times;
+    }
+
+    private static synchronized boolean dropped(String request) {
+        return request.equals(broken) && brokenTimes-- > 0;
     }
 
     /** The last pin sent to the number by SMS, or null. */
@@ -88,7 +102,11 @@ public class SubscriptionServer {
             }
         }
         String path = exchange.getRequestURI().getPath();
-        String reply = answer(path.substring(path.lastIndexOf('/') + 1), fields.getOrDefault("phonen", ""), fields.get("pinc"));
+        String request = path.substring(path.lastIndexOf('/') + 1);
+        String reply = "{\"success\":";
+        if (!dropped(request)) {
+            reply = answer(request, fields.getOrDefault("phonen", ""), fields.get("pinc"));
+        }
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(reply.contains("unknown request") ? 404 : 200, body.length);

@@ -52,6 +52,9 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
      */
     String language = Locale.getDefault().getLanguage();
 
+    /** The long-press handlers write contactsprivate through it; onDestroy closes it. */
+    SQLiteDatabase contactsPrivateDb;
+
     /**
      * Back only closes this page and opens nothing else.
      */
@@ -116,6 +119,7 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
             }
 
         }
+        resultSet.close();
         db.close();
 
         if(language.equals("ar")){
@@ -135,7 +139,7 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
         Bitmap defaultContactPhoto = BitmapFactory.decodeResource(getResources(),R.mipmap.contact_list_icon);
 
         //	Create table to hold private (hidden) contact
-        final SQLiteDatabase contactsPrivateDb  = openOrCreateDatabase("infor", Context.MODE_PRIVATE, null);
+        contactsPrivateDb  = openOrCreateDatabase("infor", Context.MODE_PRIVATE, null);
         contactsPrivateDb.execSQL("CREATE TABLE IF NOT EXISTS contactsprivate("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT DEFAULT 1,"
                 + "IDContact TEXT,"
@@ -237,8 +241,8 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                             null,
                             ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
                             new String[]{sIdgf_2}, null);
-                    pCur_2.moveToNext();
-                    emseil = pCur_2.getString(pCur_2.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                    if (pCur_2.moveToNext())
+                        emseil = pCur_2.getString(pCur_2.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 
                     pCur_2.close();
                 }catch (Exception ex){
@@ -286,8 +290,8 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                                         null,
                                         ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
                                         new String[]{sIdgf_2}, null);
-                                pCur_2.moveToNext();
-                                emseil = pCur_2.getString(pCur_2.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                                if (pCur_2.moveToNext())
+                                    emseil = pCur_2.getString(pCur_2.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 
                                 pCur_2.close();
                             }catch (Exception ex){
@@ -374,8 +378,8 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                                         null,
                                         ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
                                         new String[]{sIdgf_2}, null);
-                                pCur_2.moveToNext();
-                                emseil = pCur_2.getString(pCur_2.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                                if (pCur_2.moveToNext())
+                                    emseil = pCur_2.getString(pCur_2.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 
                                 pCur_2.close();
                             }catch (Exception ex){
@@ -456,6 +460,12 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
     protected void onPostResume() {
         super.onPostResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        contactsPrivateDb.close();
     }
 
 

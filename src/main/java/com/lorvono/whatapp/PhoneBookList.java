@@ -45,6 +45,8 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
      */
     String language = Locale.getDefault().getLanguage();
 
+    SQLiteDatabase db;
+
     @Override
     public void onAnimationRepeat(Animation animation) {
     }
@@ -84,6 +86,7 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
             if (tmp.trim().equals("true"))
                 language = "ar";
         }
+        c1.close();
         db1.close();
         if (language.equals("ar"))
             setTitle("صفحة الاسماء الخاصة");
@@ -96,12 +99,11 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        SQLiteDatabase db;
         List<ContactInfo> contactInfos;
 
 
         // This handle stays open after onCreate because both long-click handlers query and delete
-        // through it.
+        // through it. onDestroy closes it.
         db = openOrCreateDatabase("infor", Context.MODE_PRIVATE, null);
         ListView lv = (ListView) findViewById(R.id.listPhone);
         contactInfos = new ArrayList<ContactInfo>();
@@ -167,6 +169,7 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
                                     intent2.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                                     PhoneBookList.this.startActivity(intent2);
                                 }
+                                c.close();
 
                         }
                     });
@@ -223,6 +226,7 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
                                     intent2.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                                     PhoneBookList.this.startActivity(intent2);
                                 }
+                                c.close();
 
 
 
@@ -262,5 +266,11 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
     protected void onPostResume() {
         super.onPostResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 }

@@ -32,14 +32,15 @@ public class ShowImages extends AppCompatActivity {
     Toolbar toolbar;
     ImagePagerAdapter pagerAdapter;
     String appName;
-    File[] imageFiles;
+    File[] imageFiles = new File[0];
     File mediaDir;
     int position;
     String currentPath;
 
     /**
      * Rebuilds imageFiles as the sorted files of the images folder, with subfolders removed. When
-     * storage is not mounted, only a toast is shown and mediaDir keeps its earlier value.
+     * storage is not mounted, only a toast is shown and mediaDir keeps its earlier value; on a
+     * first load there is none, and imageFiles stays empty.
      */
     private void loadImageFiles(){
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -52,8 +53,10 @@ public class ShowImages extends AppCompatActivity {
             // a first run.
             mediaDir.mkdirs();
         }
-        if (mediaDir.isDirectory()) {
+        if (mediaDir != null && mediaDir.isDirectory()) {
             imageFiles = mediaDir.listFiles();
+            // A folder that cannot be listed counts as empty.
+            if (imageFiles == null) imageFiles = new File[0];
             // Sorting runs before subfolders are dropped, and "pos" and position index this
             // filtered, sorted order.
             Arrays.sort(imageFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);

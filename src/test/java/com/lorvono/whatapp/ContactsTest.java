@@ -160,6 +160,19 @@ public class ContactsTest {
     }
 
     @Test
+    public void arabicPageMovesTheContactToThePrivateList() {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("infor", 0, null);
+        db.execSQL("CREATE TABLE isalwaysarabic(id INTEGER PRIMARY KEY AUTOINCREMENT DEFAULT 1, isalwaysarabic TEXT)");
+        db.execSQL("INSERT INTO isalwaysarabic(isalwaysarabic) VALUES('true')");
+        db.close();
+        ContactList contacts = Robolectric.buildActivity(ContactList.class).setup().get();
+        assertEquals("صفحة الاسماء بالهاتف", contacts.getTitle());
+        longPressAndAnswer((ListView) contacts.findViewById(R.id.listPhone), 0, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, privateRows());
+        assertEquals(2, phoneBook().size());
+    }
+
+    @Test
     public void contactMovesToThePrivateListAndBack() {
         ContactList contacts = Robolectric.buildActivity(ContactList.class).setup().get();
         longPressAndAnswer((ListView) contacts.findViewById(R.id.listPhone), 0, DialogInterface.BUTTON_POSITIVE);

@@ -200,6 +200,10 @@ public class MediaScreensTest {
         assertEquals(1, shared.size());
         assertTrue(shared.get(0).getPath().endsWith("/y.mp3"));
         assertFalse(menuShown());
+        // The list was reloaded: a file chosen before is chosen and dropped again.
+        item(activity, 1).performLongClick();
+        item(activity, 1).performLongClick();
+        assertFalse(menuShown());
 
         item(activity, 0).performLongClick();
         item(activity, 2).performLongClick();
@@ -211,6 +215,16 @@ public class MediaScreensTest {
         assertEquals(1, grid.getAdapter().getItemCount());
         assertFalse(menuShown());
         assertTrue(fragment(activity).selectedPaths.isEmpty());
+    }
+
+    @Test
+    public void imagesAndAudioOpenEmptyWithoutStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ShowImages screen = Robolectric.buildActivity(ShowImages.class).setup().get();
+        assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, screen.pager.getAdapter().getCount());
+        GalleryAudioActivity activity = gallery();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lyout_novideo).getVisibility());
     }
 
     @Test

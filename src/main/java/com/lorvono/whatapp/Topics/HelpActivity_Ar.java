@@ -14,13 +14,13 @@ import com.mediahouselb.whatsfile.R;
 public class HelpActivity_Ar extends Activity {
 
 	/**
-	 * A non-negative id is passed to TopicActivity as the "text_id" extra. A negative id only
+	 * A non-negative id is passed to TopicActivity_Ar as the "text_id" extra. A negative id only
 	 * shows a long toast that includes the value.
 	 */
 	public void openTopic(int size) {
 
 		if (size >= 0) {
-			Intent intent = new Intent(HelpActivity_Ar.this, TopicActivity.class);
+			Intent intent = new Intent(HelpActivity_Ar.this, TopicActivity_Ar.class);
 			intent.putExtra("text_id", size);
 
 			startActivity(intent);

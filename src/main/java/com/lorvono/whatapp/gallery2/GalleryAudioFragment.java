@@ -67,7 +67,7 @@ public class GalleryAudioFragment extends Fragment implements GalleryAdapter.Ite
     int selectedPosition;
 
     /**
-     * Looks up the file in the external images table by its _data path and builds a content URI
+     * Looks up the file in the external audio table by its _data path and builds a content URI
      * from the row's _id. If no row matches and the file exists, a row with that path is inserted
      * and its URI returned. Otherwise returns null.
      */
@@ -75,21 +75,23 @@ public class GalleryAudioFragment extends Fragment implements GalleryAdapter.Ite
         String path = file.getAbsolutePath();
         Cursor cursor =
                 getActivity().getContentResolver().query(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ",
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ",
                         new String[]{path}, null);
         Uri mediaUri = null;
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
-            mediaUri = Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
+            cursor.close();
+            mediaUri = Uri.withAppendedPath(Uri.parse("content://media/external/audio/media"), "" + id);
             return mediaUri;
         } else {
+            if (cursor != null) cursor.close();
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put("_data", path);
                 mediaUri = getActivity()
                         .getContentResolver()
                         .insert(
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                 return mediaUri;
             }
         }
@@ -226,8 +228,10 @@ public class GalleryAudioFragment extends Fragment implements GalleryAdapter.Ite
             // rather than skipping the scan.
             folder.mkdirs();
         }
-        if (folder.isDirectory()) {
+        if (folder != null && folder.isDirectory()) {
             files = folder.listFiles();
+            // A folder that cannot be listed counts as empty.
+            if (files == null) files = new File[0];
             Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (int i = 0; i < files.length; i++) {
                 if (files[i].getName().contains(".m4a")) {
@@ -374,6 +378,8 @@ public class GalleryAudioFragment extends Fragment implements GalleryAdapter.Ite
         GalleryAudioActivity.firstSelectionMenuItem.setVisible(false);
         GalleryAudioActivity.secondSelectionMenuItem.setVisible(false);
         selectedPaths.clear();
+        // The old slot positions do not hold for the new list.
+        entries.clear();
         selectionMode = false;
     }
 

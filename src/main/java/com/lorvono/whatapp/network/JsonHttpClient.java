@@ -32,12 +32,15 @@ public class JsonHttpClient {
     /**
      * Returns the parsed JSON object, or null when the body cannot be parsed on a fresh instance.
      * Only "POST" and "GET" are handled, and the match is case-sensitive. Pair order follows
-     * HashMap iteration, so it is unspecified.
+     * HashMap iteration, so it is unspecified. While no connection has been opened, for another
+     * method or a URL that fails, the result is null.
      */
     public JSONObject makeHttpRequest(String requestURL,
                               String HttpMethodToCall, HashMap<String, String> parameters) {
 
         sb = new StringBuilder();
+        // Each request reads its own body.
+        getResponse.setLength(0);
         int c = 0;
         for (String key : parameters.keySet()) {
             try {
@@ -93,6 +96,10 @@ public class JsonHttpClient {
             }
         }
 
+        if (connection == null) {
+            return null;
+        }
+
         // Lines are joined without their line breaks. JSON parsing does not depend on them,
         // because breaks inside JSON strings are escaped.
         try {
@@ -104,6 +111,7 @@ public class JsonHttpClient {
             while ((line = responseStreamReader.readLine()) != null) {
                 getResponse.append(line);
             }
+            responseStreamReader.close();
         } catch (IOException e) {
 
         }

@@ -68,6 +68,7 @@ public class Subscription_pininput extends AppCompatActivity {
             if( cursor.getString(1).trim().equals("true") )
                 language = "ar";
         }
+        cursor.close();
         mydb.close();
 
         // Every later string choice tests language against "ar", so this layout choice and those
@@ -253,14 +254,15 @@ public class Subscription_pininput extends AppCompatActivity {
 
                         dialog.show();
                     }else {
-                        // Unlike the confirmation path, this stores the dialog in the field. Only
-                        // the exception handler in VerifyPinTask dismisses it.
+                        // Unlike the confirmation path, this stores the dialog in the field. It is
+                        // dismissed when the task starts, 2 seconds on.
                         progressDialog = new ProgressDialog(Subscription_pininput.this);
                         progressDialog.setMessage("...");
                         progressDialog.show();
 
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
+                                progressDialog.dismiss();
                                 (new VerifyPinTask()).execute();
                             }
                         }, 2000);
@@ -546,7 +548,18 @@ public class Subscription_pininput extends AppCompatActivity {
                         Subscription_pininput.this.finish();
                     }
                 } catch (Exception e) {
-                    new CreateAccountTask();
+                    // A failed try is made once more, and a second failure is shown.
+                    if (strings.length == 0) {
+                        (new CreateAccountTask()).execute("retry");
+                    } else {
+                        Subscription_pininput.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Subscription_pininput.this.getApplicationContext(),
+                                        "Please check your internet connection", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
                 }
             }
             return "";

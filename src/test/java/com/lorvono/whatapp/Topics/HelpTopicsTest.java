@@ -46,9 +46,9 @@ public class HelpTopicsTest {
             // The layout's android:onClick="onClickHelp" carries the tap.
             help.findViewById(buttons[i]).performClick();
             Intent opened = shadowOf(help).getNextStartedActivity();
-            assertEquals(TopicActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(TopicActivity_Ar.class.getName(), opened.getComponent().getClassName());
             assertEquals(topics[i], opened.getIntExtra("text_id", 0));
-            Activity topic = Robolectric.buildActivity(TopicActivity.class, opened).setup().get();
+            Activity topic = Robolectric.buildActivity(TopicActivity_Ar.class, opened).setup().get();
             assertEquals(html(topic, topics[i]), shown(topic));
         }
     }

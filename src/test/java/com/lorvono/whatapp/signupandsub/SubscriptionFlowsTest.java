@@ -109,18 +109,24 @@ public class SubscriptionFlowsTest {
 
     @Test
     public void jsonClientFormEncodesPostAndGet() {
-        JSONObject reply = post("https://www.subscriptions.example/subscriptionrequests/subphonerequest.php",
-                "phonen", "+96133123456", "lang", "en");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("phonen", "+96133123456");
+        params.put("lang", "en");
+        JsonHttpClient client = new JsonHttpClient();
+        JSONObject reply = client.makeHttpRequest(
+                "https://www.subscriptions.example/subscriptionrequests/subphonerequest.php", "POST", params);
         assertEquals(1, reply.optInt("success"));
         assertEquals("success", reply.optString("message"));
         assertNotNull("the + arrived encoded", SubscriptionServer.pinFor("+96133123456"));
 
+        // The same client again: it reads only the new reply.
         HashMap<String, String> query = new HashMap<>();
         query.put("phonen", "12 34");
-        reply = new JsonHttpClient().makeHttpRequest(
+        reply = client.makeHttpRequest(
                 "https://www.subscriptions.example/subscriptionrequests/subphonerequest.php", "GET", query);
         assertEquals(0, reply.optInt("success"));
         assertEquals("invalid phone number", reply.optString("message"));
+        assertNull(new JsonHttpClient().makeHttpRequest("https://www.subscriptions.example/", "PUT", query));
     }
 
     @Test
@@ -140,6 +146,10 @@ public class SubscriptionFlowsTest {
         assertNull("an empty phone sends nothing", shadowOf(signup).getNextStartedActivity());
 
         type(signup, R.id.editTextphone, "0 33-123 456");
+        SubscriptionServer.breakNext("signupphonerequest.php", 1);
+        click(signup, R.id.buttonrequestactiv1);
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(signup).getNextStartedActivity());
         click(signup, R.id.buttonrequestactiv1);
         assertEquals("33123456", text(signup, R.id.editTextphone));
         assertNotNull(SubscriptionServer.pinFor("+96133123456"));
@@ -177,6 +187,8 @@ public class SubscriptionFlowsTest {
         SubscriptionServer.setPaid(true);
         SignupConfirm confirm = confirm("+96133123456");
         type(confirm, R.id.Textcode, SubscriptionServer.pinFor("+96133123456"));
+        // The first try of the account is lost on the way; the second makes it.
+        SubscriptionServer.breakNext("createAccount.php", 1);
         click(confirm, R.id.buttonrequestactivsetcode);
         assertEquals("Thanks for choosing WhatsFile service!", next(confirm, MainActivity.class).getStringExtra("contextmsg"));
         assertTrue(SubscriptionServer.isSubscribed("+96133123456"));
@@ -273,6 +285,15 @@ public class SubscriptionFlowsTest {
         SubscriptionServer.setPaid(true);
         Subscription_pininput pin = pinScreen("+96136123456");
         type(pin, R.id.Textcode, SubscriptionServer.pinFor("+96136123456"));
+        // Both tries of the account are lost on the way: the user is told and asks again.
+        SubscriptionServer.breakNext("createAccount.php", 2);
+        click(pin, R.id.buttonrequestactivsetcode);
+        confirmDialog("touch", R.mipmap.touchlogo);
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(SubscriptionServer.isSubscribed("+96136123456"));
+        click(pin, R.id.textViewretry);
+        type(pin, R.id.Textcode, SubscriptionServer.pinFor("+96136123456"));
+        SubscriptionServer.breakNext("createAccount.php", 1);
         click(pin, R.id.buttonrequestactivsetcode);
         confirmDialog("touch", R.mipmap.touchlogo);
         next(pin, MainActivity.class);
@@ -289,6 +310,7 @@ public class SubscriptionFlowsTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("ERROR pin code", ShadowToast.getTextOfLatestToast());
+        assertFalse("the progress dialog is gone", ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Subscribes the number through the server's own protocol, as a paid account. */

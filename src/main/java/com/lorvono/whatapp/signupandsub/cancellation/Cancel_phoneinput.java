@@ -76,6 +76,7 @@ public class Cancel_phoneinput extends AppCompatActivity {
                 language = "ar";
             }
         }
+        resultSet.close();
         myDatabase.close();
 
 

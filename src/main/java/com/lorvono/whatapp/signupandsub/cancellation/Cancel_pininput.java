@@ -63,6 +63,7 @@ public class Cancel_pininput extends AppCompatActivity {
                 language = "ar";
             }
         }
+        resultSet.close();
         myDatabase.close();
 
 

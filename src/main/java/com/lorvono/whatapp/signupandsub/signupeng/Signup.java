@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -60,6 +61,7 @@ public class Signup extends AppCompatActivity
                 language = "ar";
             }
         }
+        resultSet.close();
         mydatabase.close();
         //======== end read setting ==========
 
@@ -120,7 +122,9 @@ public class Signup extends AppCompatActivity
 
                     if(key.equals(phone))
                     {
-                        countrySpinner.setSelection(countryList.indexOf(x[1].trim() + " +" + x[0].trim()));
+                        // A chosen country with this code stays; a shared code keeps it.
+                        if(!String.valueOf(countrySpinner.getSelectedItem()).endsWith(" +" + key))
+                            countrySpinner.setSelection(countryList.indexOf(x[1].trim() + " +" + x[0].trim()));
                         break;
                     }
                 }
@@ -197,6 +201,7 @@ public class Signup extends AppCompatActivity
                 new SignupRequestTask().execute();
             }
         });
+        mydatabase.close();
     }
 
 
@@ -299,7 +304,17 @@ public class Signup extends AppCompatActivity
                         startActivityForResult(intent, 0);
                     }
                 }
-                catch (Exception ex){}
+                catch (Exception ex)
+                {
+                    // No reply or one that is not the expected JSON.
+                    runOnUiThread(new Runnable()
+                    {
+                        public void run()
+                        {
+                            Toast.makeText(getApplicationContext(), "Please check your internet connection", Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
             }
             return "";
         }

@@ -63,6 +63,7 @@ public class SignupConfirm extends AppCompatActivity
                 language = "ar";
             }
         }
+        resultSet.close();
         mydatabase.close();
 
         int contentView;
@@ -229,6 +230,14 @@ public class SignupConfirm extends AppCompatActivity
             {
             }
         }.start();
+        mydatabase.close();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        resendTimer.cancel();
     }
 
     @Override
@@ -335,6 +344,8 @@ public class SignupConfirm extends AppCompatActivity
                     {
                         public void run()
                         {
+                            progressDialog.dismiss();
+                            progressDialog = null;
                             Intent intent = new Intent(SignupConfirm.this, Signup.class);
                             startActivity(intent);
                             Toast toast = Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG);
@@ -349,6 +360,8 @@ public class SignupConfirm extends AppCompatActivity
                     {
                         public void run()
                         {
+                            progressDialog.dismiss();
+                            progressDialog = null;
                             Intent intent = new Intent(SignupConfirm.this, Signup.class);
                             startActivity(intent);
                             Toast toast = Toast.makeText(getApplicationContext(), "Please try again  later", Toast.LENGTH_LONG);
@@ -370,7 +383,7 @@ public class SignupConfirm extends AppCompatActivity
                             progressDialog = null;
                         }
                         catch (Exception ex){}
-                        Toast.makeText(getApplicationContext(), number, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "Please check your internet connection", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -485,7 +498,17 @@ public class SignupConfirm extends AppCompatActivity
                     });
                 }
             }
-            catch (Exception ex){}
+            catch (Exception ex)
+            {
+                // No reply or one that is not the expected JSON.
+                runOnUiThread(new Runnable()
+                {
+                    public void run()
+                    {
+                        Toast.makeText(getApplicationContext(), "Please check your internet connection", Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
             return "";
         }
     }
@@ -611,7 +634,21 @@ public class SignupConfirm extends AppCompatActivity
                 }
                 catch (Exception ex)
                 {
-                    new CreateAccountTask();
+                    // A failed try is made once more, and a second failure is shown.
+                    if (args.length == 0)
+                    {
+                        new CreateAccountTask().execute("retry");
+                    }
+                    else
+                    {
+                        runOnUiThread(new Runnable()
+                        {
+                            public void run()
+                            {
+                                Toast.makeText(getApplicationContext(), "Please check your internet connection", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
                 }
             }
             return "";
