@@ -26,8 +26,9 @@ import com.lorvono.whatapp.filelist.AppSetup;
 import com.lorvono.whatapp.whatsappautoclean.ContactAdapter;
 import com.lorvono.whatapp.whatsappautoclean.ContactInfo;
 import com.lorvono.whatapp.whatsappautoclean.contacts.ContactWriter;
-import util.data.io.serial.ContactCodec;
 import com.mediahouselb.whatsfile.R;
+
+import org.apache.commons.lang3.SerializationUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
             while (c.moveToNext()) {
                // Column 1 is IDContact and column 2 the encoded contact. The ID is copied onto the
                // decoded object from the row.
-               ContactInfo info = (ContactInfo) ContactCodec.decode(c.getBlob(2));
+               ContactInfo info = SerializationUtils.deserialize(c.getBlob(2));
                 info.setContactId(c.getString(1));
                 // Every listed contact is given this same bitmap instance.
                 info.setIcon(icon);
@@ -145,7 +146,7 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
                                 Cursor c = db.rawQuery("SELECT * FROM contactsprivate WHERE IDContact=?", new String[]{temp});
                                 if (c.getCount() != 0) {
                                     c.moveToNext();
-                                    ContactInfo  info = (ContactInfo) ContactCodec.decode(c.getBlob(2));
+                                    ContactInfo  info = SerializationUtils.deserialize(c.getBlob(2));
                                     info.setContactId(c.getString(1));
                                     info.setIcon((Bitmap) null);
 
@@ -207,7 +208,7 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
                                 Cursor c = db.rawQuery("SELECT * FROM contactsprivate WHERE IDContact=?", new String[]{temp});
                                 if (c.getCount() != 0) {
                                     c.moveToNext();
-                                    ContactInfo  info = (ContactInfo) ContactCodec.decode(c.getBlob(2));
+                                    ContactInfo  info = SerializationUtils.deserialize(c.getBlob(2));
                                     info.setContactId(c.getString(1));
                                     info.setIcon((Bitmap) null);
 
