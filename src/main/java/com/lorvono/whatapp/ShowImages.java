@@ -146,16 +146,15 @@ public class ShowImages extends AppCompatActivity {
                 if (itemId == R.id.action_share)
                     if (MainActivity.isSubscribed("gmkwlgnm fvkkfe")){
                         currentPath = imageFiles[pager.getCurrentItem()].getAbsolutePath();
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         String shareBody = "#" + appName;
-                        intent.putExtra("android.intent.extra.TEXT", shareBody);
+                        intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                         intent.setType("image/JPEG");
-                        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(currentPath)));
-                        // 1 is FLAG_GRANT_READ_URI_PERMISSION.
-                        intent.addFlags(1);
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(currentPath)));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(intent, "Share image using"));
                     }else{
-                        Toast.makeText(getApplicationContext(), "TEST not subscribed", 1).show();
+                        Toast.makeText(getApplicationContext(), "TEST not subscribed", Toast.LENGTH_LONG).show();
                     }
             }else{
                     currentPath = imageFiles[pager.getCurrentItem()].getAbsolutePath();
