@@ -314,8 +314,7 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                             // below.
                             contactsPrivateDb.insert("contactsprivate", null, contentValues);
 
-                            Uri uri = null;
-                            uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, sIdgf_2);
+                            Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, sIdgf_2);
                             // Appending the ID to Contacts.CONTENT_URI targets the whole contact.
                             // Every phone number and email of that contact goes, not just the
                             // number on the pressed row.
@@ -403,8 +402,7 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                             // below.
                             contactsPrivateDb.insert("contactsprivate", null, contentValues);
 
-                            Uri uri = null;
-                            uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, sIdgf_2);
+                            Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, sIdgf_2);
                             // Appending the ID to Contacts.CONTENT_URI targets the whole contact.
                             // Every phone number and email of that contact goes, not just the
                             // number on the pressed row.

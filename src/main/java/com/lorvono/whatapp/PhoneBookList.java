@@ -148,7 +148,7 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
                                     c.moveToNext();
                                     ContactInfo  info = SerializationUtils.deserialize(c.getBlob(2));
                                     info.setContactId(c.getString(1));
-                                    info.setIcon((Bitmap) null);
+                                    info.setIcon(null);
 
                                     TextView name = (TextView)itemView.findViewById(R.id.tvName);
                                     String Stringname = name.getText().toString();
@@ -210,7 +210,7 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
                                     c.moveToNext();
                                     ContactInfo  info = SerializationUtils.deserialize(c.getBlob(2));
                                     info.setContactId(c.getString(1));
-                                    info.setIcon((Bitmap) null);
+                                    info.setIcon(null);
 
                                     TextView name = (TextView)itemView.findViewById(R.id.tvName);
                                     String Stringname = name.getText().toString();

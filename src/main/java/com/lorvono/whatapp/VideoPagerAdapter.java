@@ -84,6 +84,6 @@ class VideoPagerAdapter extends PagerAdapter {
     // whether the view is the given page object
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 }

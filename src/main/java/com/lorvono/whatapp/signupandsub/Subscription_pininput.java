@@ -141,10 +141,7 @@ public class Subscription_pininput extends AppCompatActivity {
 
                 if( condition1 ){
                     Toast toast = Toast.makeText(
-                            language.equals("ar") ?
-                                    getApplicationContext()
-                                    :
-                                    getApplicationContext()
+                            getApplicationContext()
                             , (language.equals("ar") ? "يجب ادخال رمز التفعيل" : "Empty pin code")
                             , Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -335,7 +332,7 @@ public class Subscription_pininput extends AppCompatActivity {
                         Subscription_pininput.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText((language.equals("ar") ? getApplicationContext() : getApplicationContext()),
+                                Toast.makeText(getApplicationContext(),
                                         (language.equals("ar") ? "تم الاشتراك بنجاح" : "OK pin code you are subscribed"),
                                         Toast.LENGTH_LONG).show();
                                 (new CreateAccountTask()).execute();
@@ -440,7 +437,7 @@ public class Subscription_pininput extends AppCompatActivity {
                         Subscription_pininput.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText((language.equals("ar") ? getApplicationContext() : getApplicationContext())
+                                Toast.makeText(getApplicationContext()
                                         , (language.equals("ar") ? "تم اعادة طلب رمز التفعيل" : "pincode requested")
                                         , Toast.LENGTH_LONG).show();
                             }

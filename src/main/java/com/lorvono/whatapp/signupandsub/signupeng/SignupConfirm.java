@@ -563,7 +563,6 @@ public class SignupConfirm extends AppCompatActivity
                 {
                     //get the mcc and mnc of the current network to be passed to the server
                     String simOperator = manager.getNetworkOperator();
-                    boolean isroam = manager.isNetworkRoaming();
 
                     if(!manager.isNetworkRoaming() && simOperator != null)
                     {
