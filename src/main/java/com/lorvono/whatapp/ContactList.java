@@ -169,29 +169,29 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                 // email.
                 if(cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0)
                 {
-                    Cursor pCur = contentResolver.query(
+                    Cursor phoneCursor = contentResolver.query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                             new String[]{ id }, null);
-                    while (pCur.moveToNext())
+                    while (phoneCursor.moveToNext())
                     {
-                        String phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        String phone = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         try {
                             // The email lookup runs again for every phone number, and only the
                             // first email row is used.
-                            Cursor pCur_2 = contentResolver.query(
+                            Cursor emailCursor = contentResolver.query(
                                     ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                                     null,
                                     ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
                                     new String[]{ id }, null);
 
-                            if (pCur_2.moveToNext())
+                            if (emailCursor.moveToNext())
                             {
-                                phoneEmail = pCur_2.getString(pCur_2.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                                phoneEmail = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 
                             }
 
-                            pCur_2.close();
+                            emailCursor.close();
                         }catch (Exception ex){
 
                         }
@@ -204,7 +204,7 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                         phoneEmail = "";
                     }
 
-                    pCur.close();
+                    phoneCursor.close();
                 }
             }
 
@@ -226,7 +226,7 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
 
                 // The text of tvIgrehteht is passed to the query as the contact ID.
                 TextView txtgetNameOfselectedItem_ID = (TextView)view.findViewById(R.id.tvIgrehteht);
-                String sIdgf_2 = txtgetNameOfselectedItem_ID.getText().toString();
+                String contactId = txtgetNameOfselectedItem_ID.getText().toString();
 
                 TextView txtgetNameOfselectedItem = (TextView)view.findViewById(R.id.tvName);
                 String sName = txtgetNameOfselectedItem.getText().toString();
@@ -234,17 +234,17 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                 TextView txtgetphone_numberOfselectedItem = (TextView)view.findViewById(R.id.tvPhone);
                 String sphone_number = txtgetphone_numberOfselectedItem.getText().toString();
 
-                String emseil = "";
+                String email = "";
                 try {
-                    Cursor pCur_2 = getContentResolver().query(
+                    Cursor emailCursor = getContentResolver().query(
                             ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                             null,
                             ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
-                            new String[]{sIdgf_2}, null);
-                    if (pCur_2.moveToNext())
-                        emseil = pCur_2.getString(pCur_2.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                            new String[]{contactId}, null);
+                    if (emailCursor.moveToNext())
+                        email = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 
-                    pCur_2.close();
+                    emailCursor.close();
                 }catch (Exception ex){
 
                 }
@@ -252,7 +252,7 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                 Intent intent = new Intent(ContactList.this, ContactViewOne.class);
                 intent.putExtra("name", sName);
                 intent.putExtra("number", sphone_number);
-                intent.putExtra("email", emseil);
+                intent.putExtra("email", email);
                 startActivity(intent);
             }
         });
@@ -273,7 +273,7 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                         public void onClick(DialogInterface dialog, int which) {
 
                             TextView txtgetNameOfselectedItem_ID = (TextView)view.findViewById(R.id.tvIgrehteht);
-                            String sIdgf_2 = txtgetNameOfselectedItem_ID.getText().toString();
+                            String contactId = txtgetNameOfselectedItem_ID.getText().toString();
 
                             TextView txtgetNameOfselectedItem = (TextView)view.findViewById(R.id.tvName);
                             String sName = txtgetNameOfselectedItem.getText().toString();
@@ -283,17 +283,17 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
 
                             //Storing in dataBase
 
-                            String emseil = "";
+                            String email = "";
                             try {
-                                Cursor pCur_2 = getContentResolver().query(
+                                Cursor emailCursor = getContentResolver().query(
                                         ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                                         null,
                                         ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
-                                        new String[]{sIdgf_2}, null);
-                                if (pCur_2.moveToNext())
-                                    emseil = pCur_2.getString(pCur_2.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                                        new String[]{contactId}, null);
+                                if (emailCursor.moveToNext())
+                                    email = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 
-                                pCur_2.close();
+                                emailCursor.close();
                             }catch (Exception ex){
 
                             }
@@ -301,20 +301,20 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                             // No photo goes into the stored contact, so the saved data never
                             // carries the bitmap.
                             Bitmap defaultContactPhoto = null;
-                            ContactInfo contact = new ContactInfo(defaultContactPhoto, sName, sphone_number, emseil,sIdgf_2);
+                            ContactInfo contact = new ContactInfo(defaultContactPhoto, sName, sphone_number, email,contactId);
 
                             // The serialized form of the contact becomes the BLOB stored in
                             // contactinfo.
                             byte[] contactData = SerializationUtils.serialize(contact);
 
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put("IDContact", sIdgf_2);
+                            contentValues.put("IDContact", contactId);
                             contentValues.put("contactinfo", contactData);
                             // The private copy is written before the system contact is deleted
                             // below.
                             contactsPrivateDb.insert("contactsprivate", null, contentValues);
 
-                            Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, sIdgf_2);
+                            Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId);
                             // Appending the ID to Contacts.CONTENT_URI targets the whole contact.
                             // Every phone number and email of that contact goes, not just the
                             // number on the pressed row.
@@ -360,7 +360,7 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                         public void onClick(DialogInterface dialog, int which) {
 
                             TextView txtgetNameOfselectedItem_ID = (TextView)view.findViewById(R.id.tvIgrehteht);
-                            String sIdgf_2 = txtgetNameOfselectedItem_ID.getText().toString();
+                            String contactId = txtgetNameOfselectedItem_ID.getText().toString();
 
                             TextView txtgetNameOfselectedItem = (TextView)view.findViewById(R.id.tvName);
                             String sName = txtgetNameOfselectedItem.getText().toString();
@@ -370,17 +370,17 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
 
                             //Storing in dataBase
 
-                            String emseil = "";
+                            String email = "";
                             try {
-                                Cursor pCur_2 = getContentResolver().query(
+                                Cursor emailCursor = getContentResolver().query(
                                         ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                                         null,
                                         ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
-                                        new String[]{sIdgf_2}, null);
-                                if (pCur_2.moveToNext())
-                                    emseil = pCur_2.getString(pCur_2.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                                        new String[]{contactId}, null);
+                                if (emailCursor.moveToNext())
+                                    email = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 
-                                pCur_2.close();
+                                emailCursor.close();
                             }catch (Exception ex){
 
                             }
@@ -388,21 +388,21 @@ public class ContactList extends AppCompatActivity implements Animation.Animatio
                             // No photo goes into the stored contact, so the saved data never
                             // carries the bitmap.
                             Bitmap defaultContactPhoto = null;
-                            ContactInfo contact = new ContactInfo(defaultContactPhoto, sName, sphone_number, emseil,sIdgf_2);
+                            ContactInfo contact = new ContactInfo(defaultContactPhoto, sName, sphone_number, email,contactId);
 
                             // The serialized form of the contact becomes the BLOB stored in
                             // contactinfo.
                             byte[] contactData = SerializationUtils.serialize(contact);
 
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put("IDContact", sIdgf_2);
+                            contentValues.put("IDContact", contactId);
                             contentValues.put("contactinfo", contactData);
 
                             // The private copy is written before the system contact is deleted
                             // below.
                             contactsPrivateDb.insert("contactsprivate", null, contentValues);
 
-                            Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, sIdgf_2);
+                            Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId);
                             // Appending the ID to Contacts.CONTENT_URI targets the whole contact.
                             // Every phone number and email of that contact goes, not just the
                             // number on the pressed row.

@@ -62,8 +62,8 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
 
     @Override
     public void onBackPressed() {
-        File chosenDir2 = new File(Environment.getExternalStorageDirectory()+"/WhatsApp/Media/","Sent");
-        File chosenDir4 = new File(Environment.getExternalStorageDirectory()+"/WhatsApp/Media/WhatsApp Images","Sent");
+        File fromPath = new File(Environment.getExternalStorageDirectory()+"/WhatsApp/Media/","Sent");
+        File toPath = new File(Environment.getExternalStorageDirectory()+"/WhatsApp/Media/WhatsApp Images","Sent");
         finish();
     }
     @Override
@@ -83,8 +83,8 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
             c1.moveToFirst();
             // Only the first row counts. Column 1 holds the flag, and only the text "true",
             // ignoring surrounding whitespace, forces Arabic.
-            String tmp = c1.getString(1);
-            if (tmp.trim().equals("true"))
+            String isalwaysarabic = c1.getString(1);
+            if (isalwaysarabic.trim().equals("true"))
                 language = "ar";
         }
         c1.close();
@@ -139,11 +139,11 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
 
                         public void onClick(DialogInterface dialog, int which) {
                             TextView tv = itemView.findViewById(R.id.tvIgrehteht);
-                            String temp = tv.getText().toString();
+                            String contactId = tv.getText().toString();
 
                                 // The key is the pressed row's tvIgrehteht text. If no stored row
                                 // has that IDContact, the dialog closes and nothing changes.
-                                Cursor c = db.rawQuery("SELECT * FROM contactsprivate WHERE IDContact=?", new String[]{temp});
+                                Cursor c = db.rawQuery("SELECT * FROM contactsprivate WHERE IDContact=?", new String[]{contactId});
                                 if (c.getCount() != 0) {
                                     c.moveToNext();
                                     ContactInfo  info = SerializationUtils.deserialize(c.getBlob(2));
@@ -161,7 +161,7 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
                                     // before its private row is deleted, so if addContact throws,
                                     // the entry stays in the private list.
                                     ContactWriter.addContact(getContentResolver(),Stringname,StringPhone,Stringcontact);
-                                    db.execSQL("DELETE From contactsprivate WHERE IDContact=?;", new Object[]{temp});
+                                    db.execSQL("DELETE From contactsprivate WHERE IDContact=?;", new Object[]{contactId});
                                     // The list is never refreshed in place. Finishing here keeps
                                     // the restored row from staying on screen behind the contacts
                                     // editor.
@@ -201,11 +201,11 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
 
                         public void onClick(DialogInterface dialog, int which) {
                             TextView tv = itemView.findViewById(R.id.tvIgrehteht);
-                            String temp = tv.getText().toString();
+                            String contactId = tv.getText().toString();
 
                                 // Same lookup as the Arabic branch, keyed by the row's tvIgrehteht
                                 // text; an unknown IDContact does nothing.
-                                Cursor c = db.rawQuery("SELECT * FROM contactsprivate WHERE IDContact=?", new String[]{temp});
+                                Cursor c = db.rawQuery("SELECT * FROM contactsprivate WHERE IDContact=?", new String[]{contactId});
                                 if (c.getCount() != 0) {
                                     c.moveToNext();
                                     ContactInfo  info = SerializationUtils.deserialize(c.getBlob(2));
@@ -221,7 +221,7 @@ public class PhoneBookList extends AppCompatActivity implements Animation.Animat
                                     // Write to the phone before deleting the private row, so a
                                     // failed write leaves the contact where it was.
                                     ContactWriter.addContact(getContentResolver(),Stringname,StringPhone,Stringcontact);
-                                    db.execSQL("DELETE From contactsprivate WHERE IDContact=?;", new Object[]{temp});
+                                    db.execSQL("DELETE From contactsprivate WHERE IDContact=?;", new Object[]{contactId});
                                     PhoneBookList.this.finish();
                                     Intent intent2 = new Intent(Intent.ACTION_INSERT_OR_EDIT);
                                     intent2.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);

@@ -17,16 +17,16 @@ public class HelpActivity_Ar extends Activity {
 	 * A non-negative id is passed to TopicActivity_Ar as the "text_id" extra. A negative id only
 	 * shows a long toast that includes the value.
 	 */
-	public void openTopic(int size) {
+	public void openTopic(int textId) {
 
-		if (size >= 0) {
+		if (textId >= 0) {
 			Intent intent = new Intent(HelpActivity_Ar.this, TopicActivity_Ar.class);
-			intent.putExtra("text_id", size);
+			intent.putExtra("text_id", textId);
 
 			startActivity(intent);
 		} else {
 			showToast(
-					"لا يوجد معلومات حول هذا الموضوع :" + size,
+					"لا يوجد معلومات حول هذا الموضوع :" + textId,
 					true);
 		}
 

@@ -137,9 +137,9 @@ public class Subscription_pininput extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Whitespace-only input counts as empty, so no request is sent.
-                boolean condition1 = codeField.getText().toString().trim().equals("");
+                boolean pinEmpty = codeField.getText().toString().trim().equals("");
 
-                if( condition1 ){
+                if( pinEmpty ){
                     Toast toast = Toast.makeText(
                             getApplicationContext()
                             , (language.equals("ar") ? "يجب ادخال رمز التفعيل" : "Empty pin code")
@@ -208,10 +208,8 @@ public class Subscription_pininput extends AppCompatActivity {
                         final AlertDialog dialog = builder.create();
 
                         dialog.setCancelable(true);
-                        // The bound 40 equals the length of each prefix list. A prefix appended
-                        // without raising the bound is never checked, and removing one makes the
-                        // loop throw ArrayIndexOutOfBoundsException.
-                        for( int i=0; i<40; i++ ){
+                        // Every prefix of each list is checked.
+                        for( int i=0; i<alfanumbers.length; i++ ){
                             // Each match inflates a fresh view and replaces the previous one, so
                             // the last match wins. A number matching both lists ends up with the
                             // second list's view. A number matching neither shows only the title
@@ -233,7 +231,7 @@ public class Subscription_pininput extends AppCompatActivity {
                                 dialog.setView(dialogView);
                             }
                         }
-                        for( int i=0; i<40; i++ ){
+                        for( int i=0; i<touchnumbers.length; i++ ){
                             if( phnp.startsWith(touchnumbers[i]) ){
                                 final LayoutInflater layoutInflaterAndroid = getLayoutInflater();
                                 final View dialogView = layoutInflaterAndroid.inflate(R.layout.popupconfirmlb, null);
@@ -482,12 +480,12 @@ public class Subscription_pininput extends AppCompatActivity {
 
             // The whole mcc/mnc step sits in one try. A null service, a non-GSM phone, roaming or
             // a short operator string simply leaves mcc and mnc out of the request.
-            TelephonyManager qqqPhone = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
             try {
-                if (qqqPhone.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
-                    String networkOperator = qqqPhone.getNetworkOperator();
-                    boolean isRoaming = qqqPhone.isNetworkRoaming();
+                if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
+                    String networkOperator = telephonyManager.getNetworkOperator();
+                    boolean isRoaming = telephonyManager.isNetworkRoaming();
                     if (!isRoaming && networkOperator != null) {
                         // The first three digits are the MCC and the rest is the MNC, parsed as
                         // integers. For example, "12345" gives mcc 123 and mnc 45, and "12305"

@@ -157,12 +157,12 @@ public class Cancel_phoneinput extends AppCompatActivity {
                 String p = parent.getItemAtPosition(position).toString();
                 // Takes the text after the last space of an entry like "Lebanon +961", giving
                 // "+961".
-                String codec = p.substring(p.lastIndexOf(" ") + 1);
-                codec = codec.trim() + "    ";
+                String dialCode = p.substring(p.lastIndexOf(" ") + 1);
+                dialCode = dialCode.trim() + "    ";
 
                 // Setting the code fires the code field's watcher, which maps it back to the
                 // matching spinner entry.
-                code.setText(codec.trim());
+                code.setText(dialCode.trim());
                 cname.setText(p);
             }
 
@@ -321,21 +321,21 @@ public class Cancel_phoneinput extends AppCompatActivity {
             } catch (Exception ignored) {
             }
 
-            HashMap<String, String> sd = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             EditText phone1 = (EditText) findViewById(R.id.editTextphone);
             TextView code = (TextView) findViewById(R.id.editTextcode);
 
             // Spaces are removed after joining, so "+961" and "   712345" are sent as
             // "+961712345".
             String phonen = code.getText().toString().trim() + phone1.getText().toString().trim();
-            sd.put("phonen", "" + phonen.replaceAll(" ",""));
-            sd.put("ahwe", ANDROID_ID);
-            sd.put("bfdbf", "YOUR_CLIENT_KEY");
-            sd.put("jioji", "YOUR_CLIENT_SECRET");
+            params.put("phonen", "" + phonen.replaceAll(" ",""));
+            params.put("ahwe", ANDROID_ID);
+            params.put("bfdbf", "YOUR_CLIENT_KEY");
+            params.put("jioji", "YOUR_CLIENT_SECRET");
             if (language.equals("ar")) {
-                sd.put("lang", "ar");
+                params.put("lang", "ar");
             } else {
-                sd.put("lang", "en");
+                params.put("lang", "en");
             }
 
             // The request is sent only when all three permissions are granted. Otherwise the task
@@ -344,7 +344,7 @@ public class Cancel_phoneinput extends AppCompatActivity {
                     && ContextCompat.checkSelfPermission(Cancel_phoneinput.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(Cancel_phoneinput.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 JsonHttpClient parser = new JsonHttpClient();
-                JSONObject json = parser.makeHttpRequest("https://www.vendor-portal.example/subscriptionrequests/cancellation/cancelphonerequest.php", "POST", sd);
+                JSONObject json = parser.makeHttpRequest("https://www.vendor-portal.example/subscriptionrequests/cancellation/cancelphonerequest.php", "POST", params);
 
                 try {
                     // Checking for SUCCESS TAG

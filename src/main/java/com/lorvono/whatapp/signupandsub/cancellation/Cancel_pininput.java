@@ -101,8 +101,8 @@ public class Cancel_pininput extends AppCompatActivity {
 
         submitButton = findViewById(R.id.buttonrequestactivsetcode);
 
-        final EditText text = findViewById(R.id.Textcode);
-        TextView text1 = findViewById(R.id.Textphone);
+        final EditText codeText = findViewById(R.id.Textcode);
+        TextView phoneText = findViewById(R.id.Textphone);
 
         try {
             Bundle extras = getIntent().getExtras();
@@ -111,7 +111,7 @@ public class Cancel_pininput extends AppCompatActivity {
             // phone field then keeps its layout text, and that text is what gets sent.
             if (extras != null) {
                 value = extras.getString("phonenumber");
-                text1.setText(value.trim());
+                phoneText.setText(value.trim());
             }
         } catch (Exception ignored) {
         }
@@ -120,7 +120,7 @@ public class Cancel_pininput extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view1) {
                 // Only a blank PIN is rejected locally; length and digits are left to the server.
-                if (text.getText().toString().trim().equals("")) {
+                if (codeText.getText().toString().trim().equals("")) {
 
                     Toast toast = Toast.makeText(getApplicationContext(), "Empty pin code", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -157,7 +157,7 @@ public class Cancel_pininput extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            HashMap<String, String> sd = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             String ANDROID_ID = "";
             try {
                 ANDROID_ID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -176,23 +176,23 @@ public class Cancel_pininput extends AppCompatActivity {
             }
 
 
-            TextView text1 = (TextView) findViewById(R.id.Textphone);
-            EditText text = (EditText) findViewById(R.id.Textcode);
+            TextView phoneText = (TextView) findViewById(R.id.Textphone);
+            EditText codeText = (EditText) findViewById(R.id.Textcode);
 
 
-            sd.put("phonen", "" + text1.getText().toString().trim());
-            sd.put("pinc", "" + text.getText().toString().trim());
-            sd.put("ahwe", ANDROID_ID);
-            sd.put("bfdbf", "YOUR_CLIENT_KEY");
-            sd.put("jioji", "YOUR_CLIENT_SECRET");
-            sd.put("lang", "en");
+            params.put("phonen", "" + phoneText.getText().toString().trim());
+            params.put("pinc", "" + codeText.getText().toString().trim());
+            params.put("ahwe", ANDROID_ID);
+            params.put("bfdbf", "YOUR_CLIENT_KEY");
+            params.put("jioji", "YOUR_CLIENT_SECRET");
+            params.put("lang", "en");
 
             // Without all three permissions nothing is sent and no message is shown.
             if (ContextCompat.checkSelfPermission(Cancel_pininput.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(Cancel_pininput.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(Cancel_pininput.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 JsonHttpClient parser = new JsonHttpClient();
-                JSONObject json = parser.makeHttpRequest("https://www.vendor-portal.example/subscriptionrequests/cancellation/cancelpinrequest.php", "POST", sd);
+                JSONObject json = parser.makeHttpRequest("https://www.vendor-portal.example/subscriptionrequests/cancellation/cancelpinrequest.php", "POST", params);
 
                 try {
                     // Checking for SUCCESS TAG
@@ -206,7 +206,7 @@ public class Cancel_pininput extends AppCompatActivity {
                                 // Numbers not starting with "+961" lose the "infor" database,
                                 // which holds the always-Arabic setting. They fall back to the
                                 // device locale from then on.
-                                if (!text1.getText().toString().trim().startsWith("+961")) {
+                                if (!phoneText.getText().toString().trim().startsWith("+961")) {
                                     getApplicationContext().deleteDatabase("infor");
                                 }
                                 // Clears the flag that the phone screen's "new start" action sets
